@@ -369,7 +369,7 @@ public class LiveMatchDetailVN extends AppCompatActivity implements BetterVideoC
                 if (linkM3U8 != null && !linkM3U8.isEmpty() && !linkM3U8.equals("null")) {
                     Map<String, String> params = new HashMap<>();
                     params.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36");
-                    params.put("Referer", linkPlay1);
+                    params.put("Referer", link);
                     mBetterVideoPlayer.reset();
                     mBetterVideoPlayer.disableControls();
                     mBetterVideoPlayer.setAutoPlay(true);
