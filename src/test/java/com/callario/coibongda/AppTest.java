@@ -54,7 +54,7 @@ public abstract class AppTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 MockResponse response = responses.get(request.getRequestUrl().encodedPath());
-                return response != null ? response : new MockResponse().setResponseCode(404);
+                return response != null ? response : new MockResponse().setResponseCode(404).setBody("Not found");
             }
         });
         server.start();
@@ -71,7 +71,7 @@ public abstract class AppTest {
 
     /** Serves the body at the path, and returns the path's address on the local server. */
     protected String serve(String path, String body) {
-        responses.put(path, new MockResponse().setBody(body));
+        responses.put(path, new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body));
         return server.url(path).toString();
     }
 

@@ -13,8 +13,8 @@ import com.callario.coibongda.R;
 import com.callario.coibongda.fragments.LineUpFragment;
 
 /**
- * Two-column line-up adapter: each row holds one home and one away player, read from the
- * fragment's live_data_list by position.
+ * Two-column line-up adapter: each row holds a home player on the left or an away player on the
+ * right, read from the fragment's live_data_list by position.
  */
 public class LineUpAdapter extends BaseAdapter {
 
@@ -103,8 +103,7 @@ public class LineUpAdapter extends BaseAdapter {
 
             holder.player.setText(holder.p_name);
             if (holder.p_position_str != null){
-                // Home position text has no separator, while the away side uses "position : ".
-                holder.p_position.setText("position"+holder.p_position_str);
+                holder.p_position.setText("position : "+holder.p_position_str);
             }
             // Layouts are only ever made visible here, so a recycled row keeps a side visible,
             // with its old text, even when the new item has no data for it.

@@ -114,8 +114,7 @@ public class MatchInfoAdapter extends BaseAdapter {
             viewHolderItem.minute.setText(viewHolderItem.local_cards_minute + "'");
             viewHolderItem.home_layout.setVisibility(View.VISIBLE);
         }
-        // The home side expects the substitution type "subst", while the visitor side below
-        // expects "substitution"; the two values are not interchangeable.
+        // Both sides take the feed's substitution type "subst".
         if(viewHolderItem.local_subst_type != null  && viewHolderItem.local_subst_type.equals("subst")){
             Picasso.get().load(R.drawable.inout_icon).into(viewHolderItem.img);
             // The in and out names are dereferenced without a null check, so a "subst" entry must
@@ -152,7 +151,7 @@ public class MatchInfoAdapter extends BaseAdapter {
         }
         // Unlike the home block, this one sets away_layout visible before the names, and the out
         // and in names must be non-null here as well.
-        if(viewHolderItem.visitor_subst_type != null && viewHolderItem.visitor_subst_type.equals("substitution")){
+        if(viewHolderItem.visitor_subst_type != null && viewHolderItem.visitor_subst_type.equals("subst")){
             Picasso.get().load(R.drawable.inout_icon).into(viewHolderItem.img1);
             viewHolderItem.away_layout.setVisibility(View.VISIBLE);
             if(!viewHolderItem.visitor_player_out_name_subst.isEmpty()){

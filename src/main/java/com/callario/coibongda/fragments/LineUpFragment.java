@@ -123,7 +123,7 @@ public class LineUpFragment extends Fragment {
                             soccerConstants.a_id = info.getString("player_id");
                             soccerConstants.a_position = info.getString("position");
                             soccerConstants.a_shirt = info.getString("number");
-                            live_data_list_sub.add(soccerConstants);
+                            live_data_list.add(soccerConstants);
                         }
                     }
                 }
