@@ -123,7 +123,7 @@ public class LiveVnTest extends AppTest {
     public void bodyThatDoesNotDecryptGivesTheErrorToastAndKeepsTheNoMatchText() throws Exception {
         ListView list = showLiveTab("not an encrypted feed");
 
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Err Live: "));
+        assertTrue(ShadowToast.showedToast("Err Live: End of input at character 0 of "));
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getRootView().findViewById(R.id.NomatchFound_VN).getVisibility());
     }
