@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
@@ -19,11 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +49,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 public abstract class AppTest {
     protected static final String KEY = "0123456789abcdef";
     protected static final String IV = "fedcba9876543210";
+    protected static final String NOT_PLAYABLE = "Không thể play video tại thời điểm này, vui lòng thử lại sau nhé.";
+
+    protected final SharedPreferencesUntils settings = SharedPreferencesUntils.getInstance();
+    /** The media players that the screens create, in order. */
+    protected final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     protected final MockWebServer server = new MockWebServer();
     private final Map<String, MockResponse> responses = new HashMap<>();
@@ -58,6 +68,7 @@ public abstract class AppTest {
             }
         });
         server.start();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         // Picasso finds its context through its provider, which Robolectric does not create at start.
         RuntimeEnvironment.getApplication().getContentResolver()
                 .acquireContentProviderClient("com.callario.coibongda.com.squareup.picasso").close();
@@ -73,6 +84,17 @@ public abstract class AppTest {
     protected String serve(String path, String body) {
         responses.put(path, new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body));
         return server.url(path).toString();
+    }
+
+    /** Stores the settings of the encrypted feeds, as Remote Config gives them. */
+    protected void storeFeedSettings() {
+        settings.put("checkCountryStatus", true);
+        settings.put("get_AesCipherKey", KEY);
+        settings.put("get_AesCipherIV", IV);
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Encrypts as the feeds are: AES/CBC/PKCS5Padding with KEY and IV, then Base64. */

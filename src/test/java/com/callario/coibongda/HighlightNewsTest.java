@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,23 +30,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class HighlightNewsTest extends AppTest {
 
-    private static final String NOT_PLAYABLE = "Không thể play video tại thời điểm này, vui lòng thử lại sau nhé.";
     private static final String GOOD = "http://127.0.0.1/good.mp4";
-    private final SharedPreferencesUntils settings = SharedPreferencesUntils.getInstance();
-    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void storeSettings() {
-        settings.put("checkCountryStatus", true);
-        settings.put("get_AesCipherKey", KEY);
-        settings.put("get_AesCipherIV", IV);
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        storeFeedSettings();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(GOOD), new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
@@ -61,10 +52,6 @@ public class HighlightNewsTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> server.getRequestCount() > 0 && main.findViewById(R.id.progressBarHighLight).getVisibility() != View.VISIBLE);
         return main.findViewById(R.id.list_tracks);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

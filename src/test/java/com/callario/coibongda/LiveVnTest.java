@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.callario.coibongda.activity.LiveMatchDetailVN;
 import com.callario.coibongda.activity.MainActivity;
@@ -27,26 +26,18 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
 public class LiveVnTest extends AppTest {
 
-    private static final String NOT_PLAYABLE = "Không thể play video tại thời điểm này, vui lòng thử lại sau nhé.";
-    private final SharedPreferencesUntils settings = SharedPreferencesUntils.getInstance();
-    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void storeSettings() {
-        settings.put("checkCountryStatus", true);
-        settings.put("get_AesCipherKey", KEY);
-        settings.put("get_AesCipherIV", IV);
+        storeFeedSettings();
         settings.put("get_TITLE_APP", "Coi Bóng Đá");
         settings.put("get_CONTENT_ALERT_PLAY_POLICY", "Chính sách xem");
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     private static String match(String status, long daysFromToday, String alert) {
@@ -64,10 +55,6 @@ public class LiveVnTest extends AppTest {
         ListView list = main.findViewById(R.id.data_vn);
         idleUntil(() -> server.getRequestCount() > 0 && main.findViewById(R.id.progressBarLiveVN).getVisibility() != View.VISIBLE);
         return list;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -59,8 +58,12 @@ public class SportmonksTest extends AppTest {
         return fragment[0].getView().findViewById(R.id.list_tracks);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    /** Row i of the list, checked to show only the given side. */
+    private static View sideRow(ListView list, int i, boolean home) {
+        View row = list.getAdapter().getView(i, null, list);
+        assertEquals(home ? View.VISIBLE : View.INVISIBLE, row.findViewById(R.id.rl_home).getVisibility());
+        assertEquals(home ? View.INVISIBLE : View.VISIBLE, row.findViewById(R.id.rl_away).getVisibility());
+        return row;
     }
 
     @Test
@@ -108,16 +111,14 @@ public class SportmonksTest extends AppTest {
                 + ", " + event("200", "redcard", "Sent B", "30") + "]}, \"goals\": {\"data\": ["
                 + event("100", "goal", "Scorer A", "10") + ", " + event("200", "goal", "Scorer B", "50") + "]}", MatchInfoFragment.class);
 
-        assertEquals("Mỹ Đình(Hà Nội)", ((TextView) list.getRootView().findViewById(R.id.venue)).getText().toString());
+        assertEquals("Mỹ Đình(Hà Nội)", text(list.getRootView(), R.id.venue));
         assertEquals(View.VISIBLE, list.getVisibility());
         String[][] rows = {{"home", "In A", "60'", "Out In A"}, {"away", "In B", "65'", "Out In B"}, {"home", "Booked A", "20'", ""},
                 {"away", "Sent B", "30'", ""}, {"home", "Scorer A", "10'", ""}, {"away", "Scorer B", "50'", ""}};
         assertEquals(rows.length, list.getAdapter().getCount());
         for (int i = 0; i < rows.length; i++) {
-            View row = list.getAdapter().getView(i, null, list);
             boolean home = rows[i][0].equals("home");
-            assertEquals(home ? View.VISIBLE : View.INVISIBLE, row.findViewById(R.id.rl_home).getVisibility());
-            assertEquals(home ? View.INVISIBLE : View.VISIBLE, row.findViewById(R.id.rl_away).getVisibility());
+            View row = sideRow(list, i, home);
             assertEquals(rows[i][1], text(row, home ? R.id.player : R.id.player1));
             assertEquals(rows[i][2], text(row, home ? R.id.minute : R.id.minute1));
             assertEquals(rows[i][3], text(row, home ? R.id.player_out : R.id.player1_out));
@@ -142,10 +143,8 @@ public class SportmonksTest extends AppTest {
         String[][] rows = {{"home", "Keeper A", "position : G"}, {"home", "Striker A", "position : F"}, {"away", "Keeper B", "position : G"}};
         assertEquals(rows.length, list.getAdapter().getCount());
         for (int i = 0; i < rows.length; i++) {
-            View row = list.getAdapter().getView(i, null, list);
             boolean home = rows[i][0].equals("home");
-            assertEquals(home ? View.VISIBLE : View.INVISIBLE, row.findViewById(R.id.rl_home).getVisibility());
-            assertEquals(home ? View.INVISIBLE : View.VISIBLE, row.findViewById(R.id.rl_away).getVisibility());
+            View row = sideRow(list, i, home);
             assertEquals(rows[i][1], text(row, home ? R.id.player : R.id.player1));
             assertEquals(rows[i][2], text(row, home ? R.id.position : R.id.position1));
             assertEquals(row.getResources().getColor(i % 2 == 0 ? R.color.colorAccent1 : R.color.offwhite, null),

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTest {
 
-    private final SharedPreferencesUntils settings = SharedPreferencesUntils.getInstance();
 
     @Test
     public void launcherStoresTheFetchedConfigAndOpensTheMainScreen() throws Exception {
@@ -50,7 +48,7 @@ public class StartTest extends AppTest {
         RecyclerView drawer = main.findViewById(R.id.drawer_list);
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], pager.getAdapter().getPageTitle(i));
-            assertEquals(titles[i], ((TextView) drawer.getChildAt(i).findViewById(R.id.title)).getText().toString());
+            assertEquals(titles[i], text(drawer.getChildAt(i), R.id.title));
             drawer.getChildAt(i).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(i, pager.getCurrentItem());
