@@ -56,7 +56,7 @@ public abstract class AppTest {
     protected final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     protected final MockWebServer server = new MockWebServer();
-    private final Map<String, MockResponse> responses = new HashMap<>();
+    protected final Map<String, MockResponse> responses = new HashMap<>();
 
     @Before
     public void startServer() throws Exception {

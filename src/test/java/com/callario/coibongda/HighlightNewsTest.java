@@ -146,14 +146,16 @@ public class HighlightNewsTest extends AppTest {
     }
 
     @Test
-    public void newsApiListsArticles() throws Exception {
+    public void newsApiListsTheArticlesBeforeOneItCannotRead() throws Exception {
         settings.put("checkCountryStatus", false);
         routeFixedAddressesToServer();
         serve("/mobile/api/news/", "{\"articles\": [{\"publish_date\": \"2026-12-12\", \"title\": \"News 1\","
-                + " \"slug\": \"news-1\", \"cdn_image\": \"\", \"article_id\": \"3\"}]}");
+                + " \"slug\": \"news-1\", \"cdn_image\": \"\", \"article_id\": \"3\"}, {\"title\": \"News 2\"}]}");
 
         ListView list = showNews(R.id.list_tracks).findViewById(R.id.list_tracks);
 
+        assertTrue(ShadowToast.showedToast("Error: No value for publish_date"));
+        assertEquals(1, list.getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("News 1", text(row, R.id.news_title));
         assertEquals("2026-12-12", text(row, R.id.news_date));

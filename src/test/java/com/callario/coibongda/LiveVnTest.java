@@ -14,12 +14,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.callario.coibongda.activity.LiveMatchDetailVN;
 import com.callario.coibongda.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -113,6 +117,37 @@ public class LiveVnTest extends AppTest {
         assertTrue(ShadowToast.showedToast("Err Live: End of input at character 0 of "));
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getRootView().findViewById(R.id.NomatchFound_VN).getVisibility());
+    }
+
+    @Test
+    public void liveAndNewsTabsListEachItemOnceWhenShownAgain() throws Exception {
+        settings.put("get_URL_NEWS", serve("/news", encrypt("{\"data\": [{\"date\": \"\", \"title\": \"Tin 1\","
+                + " \"type\": \"vn\", \"img_url\": \"\", \"new_desc\": \"\"}]}")));
+        View main = showLiveTab(encrypt("{\"data\": [" + match("TRỰC TIẾP", 0, "0") + "]}")).getRootView();
+
+        for (int tab : new int[] {2, 0, 2}) {
+            ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(tab);
+            int progressBar = tab == 0 ? R.id.progressBarLiveVN : R.id.progressBarNews_VN;
+            idleUntil(() -> main.findViewById(progressBar).getVisibility() != View.VISIBLE);
+        }
+
+        assertEquals(1, ((ListView) main.findViewById(R.id.data_vn)).getCount());
+        assertEquals(1, ((ListView) main.findViewById(R.id.list_tracks_news)).getCount());
+    }
+
+    @Test
+    public void leavingTheMainScreenBeforeItsFeedsAnswerShowsNothing() throws Exception {
+        settings.put("get_URL_LIVE_SCORE", serve("/live", ""));
+        settings.put("get_URL_HIGHLIGHT", serve("/highlight", ""));
+        responses.values().forEach(response -> response.setResponseCode(404).setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> server.getRequestCount() == 2);
+
+        main.pause().stop().destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     private LiveMatchDetailVN play(String isDirect, String... links) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -58,9 +59,9 @@ public class SportmonksTest extends AppTest {
         return fragment[0].getView().findViewById(R.id.list_tracks);
     }
 
-    /** Row i of the list, checked to show only the given side. */
-    private static View sideRow(ListView list, int i, boolean home) {
-        View row = list.getAdapter().getView(i, null, list);
+    /** Row i of the list, bound into the row shown before it as a scrolled list reuses rows, checked to show only the given side. */
+    private static View sideRow(ListView list, int i, boolean home, View previous) {
+        View row = list.getAdapter().getView(i, previous, list);
         assertEquals(home ? View.VISIBLE : View.INVISIBLE, row.findViewById(R.id.rl_home).getVisibility());
         assertEquals(home ? View.INVISIBLE : View.VISIBLE, row.findViewById(R.id.rl_away).getVisibility());
         return row;
@@ -116,12 +117,14 @@ public class SportmonksTest extends AppTest {
         String[][] rows = {{"home", "In A", "60'", "Out In A"}, {"away", "In B", "65'", "Out In B"}, {"home", "Booked A", "20'", ""},
                 {"away", "Sent B", "30'", ""}, {"home", "Scorer A", "10'", ""}, {"away", "Scorer B", "50'", ""}};
         assertEquals(rows.length, list.getAdapter().getCount());
+        View row = null;
         for (int i = 0; i < rows.length; i++) {
             boolean home = rows[i][0].equals("home");
-            View row = sideRow(list, i, home);
+            row = sideRow(list, i, home, row);
             assertEquals(rows[i][1], text(row, home ? R.id.player : R.id.player1));
             assertEquals(rows[i][2], text(row, home ? R.id.minute : R.id.minute1));
-            assertEquals(rows[i][3], text(row, home ? R.id.player_out : R.id.player1_out));
+            TextView out = row.findViewById(home ? R.id.player_out : R.id.player1_out);
+            assertEquals(rows[i][3], out.getVisibility() == View.VISIBLE ? out.getText().toString() : "");
         }
     }
 
@@ -142,9 +145,10 @@ public class SportmonksTest extends AppTest {
 
         String[][] rows = {{"home", "Keeper A", "position : G"}, {"home", "Striker A", "position : F"}, {"away", "Keeper B", "position : G"}};
         assertEquals(rows.length, list.getAdapter().getCount());
+        View row = null;
         for (int i = 0; i < rows.length; i++) {
             boolean home = rows[i][0].equals("home");
-            View row = sideRow(list, i, home);
+            row = sideRow(list, i, home, row);
             assertEquals(rows[i][1], text(row, home ? R.id.player : R.id.player1));
             assertEquals(rows[i][2], text(row, home ? R.id.position : R.id.position1));
             assertEquals(row.getResources().getColor(i % 2 == 0 ? R.color.colorAccent1 : R.color.offwhite, null),

@@ -355,6 +355,7 @@ public class LiveMatchDetailVN extends AppCompatActivity implements BetterVideoC
                         String html = response.body().string();
                         return findLinkM3U8(html);
                     }
+                    response.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -412,7 +413,7 @@ public class LiveMatchDetailVN extends AppCompatActivity implements BetterVideoC
         // After the scheme, either "//" or backslashes are accepted. This lets JSON-escaped URLs
         // such as "https:\/\/..." match too. The character class has no quotes, spaces or angle
         // brackets, so a match ends at the closing quote of an HTML or JSON string.
-        String urlRegex = "((https?|ftp|gopher|telnet|file):((//)|(\\\\))+[\\w\\d:#@%/;$()~_?\\+-=\\\\\\.&]*)";
+        String urlRegex = "((https?|ftp|gopher|telnet|file):((//)|(\\\\))+[\\w\\d:#@%/;$()~_?\\+\\-=\\\\\\.&]*)";
 
         Pattern pattern = Pattern.compile(urlRegex, Pattern.CASE_INSENSITIVE);
         Matcher urlMatcher = pattern.matcher(aText);

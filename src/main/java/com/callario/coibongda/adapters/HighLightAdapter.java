@@ -78,10 +78,12 @@ public class HighLightAdapter extends BaseAdapter  {
         // position.
         viewHolder.img_datapath_url = main.hightlight_data_list.get(position).highlight_image_url;
         viewHolder.title_str_highlight = main.hightlight_data_list.get(position).highlight_title;
-        // An empty URL leaves the previous image in a recycled row, because nothing clears
-        // holder.img.
+        // An empty URL loads nothing: Picasso cancels the row's pending load and clears holder.img,
+        // so a recycled row never shows the previous image.
         if(!holder.img_datapath_url.isEmpty()){
             Picasso.get().load(holder.img_datapath_url).into(holder.img);
+        } else {
+            Picasso.get().load((String) null).into(holder.img);
         }
         viewHolder.title.setText(holder.title_str_highlight);
         // The listener reads the list again at click time, so it uses whatever item sits at this

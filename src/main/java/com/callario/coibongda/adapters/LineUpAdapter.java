@@ -96,6 +96,10 @@ public class LineUpAdapter extends BaseAdapter {
         holder.a_type = main.live_data_list.get(position).a_type;
         holder.p_position_str =  main.live_data_list.get(position).p_position;
         holder.a_position_str =  main.live_data_list.get(position).a_position;
+        // Both sides start hidden, as in the layout, so a recycled row shows no side the new item
+        // has no data for.
+        holder.home_layout.setVisibility(View.INVISIBLE);
+        holder.away_layout.setVisibility(View.INVISIBLE);
         // A side is shown when either its name or its type is non-empty, so a player with only a
         // type still gets a visible cell with an empty name.
         if ((holder.p_name != null && !holder.p_name.equals(null) && !holder.p_name.isEmpty())
@@ -105,8 +109,6 @@ public class LineUpAdapter extends BaseAdapter {
             if (holder.p_position_str != null){
                 holder.p_position.setText("position : "+holder.p_position_str);
             }
-            // Layouts are only ever made visible here, so a recycled row keeps a side visible,
-            // with its old text, even when the new item has no data for it.
             holder.home_layout.setVisibility(View.VISIBLE);
         }
         if ((holder.a_name != null && !holder.a_name.equals(null) && !holder.a_name.isEmpty())

@@ -97,6 +97,7 @@ public class LiveMatchAdapterVN extends BaseAdapter {
         String currDate = dateFormat.format(new Date());
         Date convertedDate;
         Date convertedCurrDate;
+        viewHolderItem.datevn.setText(date);
         try {
             convertedDate = dateFormat.parse(date);
             convertedCurrDate = dateFormat.parse(currDate);
@@ -111,9 +112,8 @@ public class LiveMatchAdapterVN extends BaseAdapter {
             } else if (dayDiff == 2) {
                 date = "Ngày kia";
             }
-            // An empty start date leaves datevn untouched, so a recycled row can keep the text of
-            // the previous match; an unparsable non-empty date goes to the catch and likewise sets
-            // nothing.
+            // An empty or unparsable start date keeps the raw string set above, so a recycled row
+            // never keeps the text of the previous match.
             if(!viewHolderItem.date_str.isEmpty())
                 viewHolderItem.datevn.setText(date);
         } catch (ParseException e) {

@@ -93,6 +93,14 @@ public class MatchInfoAdapter extends BaseAdapter {
         viewHolderItem.visitor_cards_minute = main.live_data_list.get(position).visitor_cards_minute;
         viewHolderItem.visitor_cards_type = main.live_data_list.get(position).visitor_cards_type;
 
+        // A recycled row starts as the layout does: both sides hidden, no out-player label and no
+        // player name left from its earlier entry.
+        viewHolderItem.home_layout.setVisibility(View.INVISIBLE);
+        viewHolderItem.away_layout.setVisibility(View.INVISIBLE);
+        viewHolderItem.player_out.setVisibility(View.GONE);
+        viewHolderItem.player1_out.setVisibility(View.GONE);
+        viewHolderItem.player.setText("");
+        viewHolderItem.player1.setText("");
         // Goal, card and substitution checks run in order and write to the same views, so when one
         // entry carries several types the last matching block wins.
         if(viewHolderItem.local_goals_type != null && viewHolderItem.local_goals_type.equals("goal")){
@@ -123,8 +131,7 @@ public class MatchInfoAdapter extends BaseAdapter {
                 viewHolderItem.player_out.setVisibility(View.VISIBLE);
                 viewHolderItem.player_out.setText(viewHolderItem.local_player_out_name_subst);
             }
-            // An empty incoming name leaves the player text as it was before, which may be a name
-            // from an earlier event or a recycled row.
+            // An empty incoming name leaves the player text empty.
             if(!viewHolderItem.local_player_in_name_subst.isEmpty()){
                 viewHolderItem.player.setText(viewHolderItem.local_player_in_name_subst);
             }

@@ -48,6 +48,7 @@ public class HighlightFragment extends Fragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        hightlight_data_list.clear();
         View lineUpView = inflater.inflate(R.layout.highlight, container, false);
         this.NomatchFound = lineUpView.findViewById(R.id.NoHighLightFound_VN);
         ListView data_v = lineUpView.findViewById(R.id.list_tracks);
@@ -110,7 +111,12 @@ public class HighlightFragment extends Fragment {
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
 
-        AppController.getInstance().addToRequestQueue(strReq);
+        AppController.getInstance().addToRequestQueue(strReq, this);
+    }
+
+    public void onDestroyView() {
+        AppController.getInstance().cancelPendingRequests(this);
+        super.onDestroyView();
     }
 
     public void onAttach(Activity activity) {

@@ -47,6 +47,7 @@ public class LineUpFragment extends Fragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        live_data_list.clear();
         View lineUpView = inflater.inflate(R.layout.lineup, container, false);
         NonScrollableList data_v = lineUpView.findViewById(R.id.list_tracks);
         NonScrollableList data_s = lineUpView.findViewById(R.id.list_sub);
@@ -128,12 +129,11 @@ public class LineUpFragment extends Fragment {
                     }
                 }
 
-                this.listAdapter.notifyDataSetChanged();
-
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(this.getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
             }
+            this.listAdapter.notifyDataSetChanged();
 
             mProgressBar.setVisibility(View.INVISIBLE);
         }, error -> {
@@ -142,7 +142,12 @@ public class LineUpFragment extends Fragment {
 
         });
 
-        AppController.getInstance().addToRequestQueue(strReq, "strRequest");
+        AppController.getInstance().addToRequestQueue(strReq, this);
+    }
+
+    public void onDestroyView() {
+        AppController.getInstance().cancelPendingRequests(this);
+        super.onDestroyView();
     }
 
     public void onAttach(Activity activity) {

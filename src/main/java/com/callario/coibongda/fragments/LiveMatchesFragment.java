@@ -51,6 +51,7 @@ public class LiveMatchesFragment extends Fragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        live_data_list.clear();
         boolean admob_status_check = SharedPreferencesUntils.getInstance().get("checkCountryStatus", Boolean.class);
         if (admob_status_check) {
             View localView = inflater.inflate(R.layout.live_vn, container, false);
@@ -124,11 +125,11 @@ public class LiveMatchesFragment extends Fragment {
                     live_data_list.add(soccerConstants);
                 }
 
-                this.soccerListAdapter_live_matches_vn.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(this.getContext(), "Err Live: " + e.getMessage(), Toast.LENGTH_LONG).show();
             }
+            this.soccerListAdapter_live_matches_vn.notifyDataSetChanged();
 
             mProgressBar.setVisibility(View.INVISIBLE);
         }, error -> {
@@ -138,7 +139,7 @@ public class LiveMatchesFragment extends Fragment {
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
 
-        AppController.getInstance().addToRequestQueue(strReq);
+        AppController.getInstance().addToRequestQueue(strReq, this);
     }
 
 
@@ -203,12 +204,11 @@ public class LiveMatchesFragment extends Fragment {
                     live_data_list.add(soccerConstants);
                 }
 
-                this.soccerListAdapter_live_matches.notifyDataSetChanged();
-
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(this.getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
             }
+            this.soccerListAdapter_live_matches.notifyDataSetChanged();
 
             mProgressBar.setVisibility(View.INVISIBLE);
         }, error -> {
@@ -218,8 +218,13 @@ public class LiveMatchesFragment extends Fragment {
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(strReq, "strRequest");
+        AppController.getInstance().addToRequestQueue(strReq, this);
 
+    }
+
+    public void onDestroyView() {
+        AppController.getInstance().cancelPendingRequests(this);
+        super.onDestroyView();
     }
 
     public void onAttach(Activity activity) {

@@ -39,8 +39,7 @@ public class MatchInfoFragment extends Fragment {
     private ProgressBar mProgressBar;
     /**
      * The adapter reads this list, so rows are appended here and notifyDataSetChanged is called
-     * after the changes. The list is never cleared, so running the request again would add every
-     * event a second time.
+     * after the changes. onCreateView clears it before the request runs again.
      */
     public final ArrayList<Constants> live_data_list = new ArrayList<>();
     private MatchInfoAdapter listAdapter;
@@ -59,6 +58,7 @@ public class MatchInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup fragment, Bundle paramBundle) {
+        live_data_list.clear();
         View rootView = inflater.inflate(R.layout.matchinfo, fragment, false);
         mListView = (ListView) rootView.findViewById(R.id.list_tracks);
         venue = rootView.findViewById(R.id.venue);
@@ -68,8 +68,7 @@ public class MatchInfoFragment extends Fragment {
         mListView.setDivider(null);
         mListView.setAdapter(listAdapter);
         mProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBarMatchInfo);
-        // The request starts every time the view is created. live_data_list keeps its old rows, so
-        // returning to this fragment appends the same events again.
+        // The request starts every time the view is created, on the list cleared above.
         makeJsonArrayRequest();
         return rootView;
     }
@@ -194,14 +193,13 @@ public class MatchInfoFragment extends Fragment {
                                     }
                                 }
                             }
-                            // This runs even if the arrays were empty, and is skipped if parsing
-                            // throws. Events already added before an exception stay in the list
-                            // without a refresh.
-                            listAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Toast.makeText(getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
+                        // This runs even if the arrays were empty or parsing threw, so events
+                        // added before an exception are shown.
+                        listAdapter.notifyDataSetChanged();
                         // Runs on both the success path and the parse-failure path, so the spinner
                         // never stays visible after a response.
                         mProgressBar.setVisibility(View.INVISIBLE);
@@ -216,11 +214,16 @@ public class MatchInfoFragment extends Fragment {
                 }
         ) {
         };
-        // The "strRequest" tag groups this request so it can be cancelled by that tag through the
-        // queue.
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "strRequest");
+        // Tagged with this fragment, so onDestroyView cancels it.
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, this);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        AppController.getInstance().cancelPendingRequests(this);
+        super.onDestroyView();
+    }
 
     @Override
     public void onAttach(Activity activity) {

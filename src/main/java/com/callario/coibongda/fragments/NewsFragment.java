@@ -41,8 +41,8 @@ import org.json.JSONObject;
 public class NewsFragment extends Fragment {
 
     /**
-     * Both layouts share this list. Only the adapter created in onCreateView reads it, and it is
-     * never cleared.
+     * Both layouts share this list. Only the adapter created in onCreateView reads it, and
+     * onCreateView clears it before the feed is loaded again.
      */
     public final ArrayList<Constants> news_en_data_list = new ArrayList<>();
     private final String urlBaseNewsAuto = "https://livesoccertv.com/mobile/api/news/";
@@ -62,6 +62,7 @@ public class NewsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup fragment, Bundle paramBundle) {
         View rootView;
+        news_en_data_list.clear();
         // If "checkCountryStatus" is true, the VN layout and its encrypted feed are used. Only the
         // matching adapter field is set, so the other one stays null.
         if (SharedPreferencesUntils.getInstance().get("checkCountryStatus", Boolean.class)) {
@@ -107,21 +108,20 @@ public class NewsFragment extends Fragment {
                             soccerConstants.article_id = newsobj.getString("article_id");
                             news_en_data_list.add(soccerConstants);
                         }
-                        // Notifies once after all rows are added. If an article is missing a key,
-                        // the loop stops and the rows already added are not shown until some later
-                        // refresh.
-                        listAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Toast.makeText(getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
+                    // Notifies once after the rows are added. If an article is missing a key, the
+                    // loop stops and the rows added before it are still shown.
+                    listAdapter.notifyDataSetChanged();
                     mProgressBar.setVisibility(View.INVISIBLE);
                 }, error -> {
             Toast.makeText(getContext(), "Error: " + error.getMessage(), Toast.LENGTH_LONG).show();
             mProgressBar.setVisibility(View.INVISIBLE);
         }) {
         };
-        AppController.getInstance().addToRequestQueue(loginRequest, "strRequest");
+        AppController.getInstance().addToRequestQueue(loginRequest, this);
 
     }
 
@@ -187,10 +187,15 @@ public class NewsFragment extends Fragment {
         // Timeout of 10000 ms with one retry and backoff multiplier 1.0. The retry also waits
         // 10000 ms, so a dead server gives up after about 20 s.
         loginRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        // This is queued without a tag, unlike the other requests, so tag-based cancellation does
-        // not reach it.
-        AppController.getInstance().addToRequestQueue(loginRequest);
+        // Tagged with this fragment, so onDestroyView cancels it.
+        AppController.getInstance().addToRequestQueue(loginRequest, this);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        AppController.getInstance().cancelPendingRequests(this);
+        super.onDestroyView();
     }
 
     @Override
