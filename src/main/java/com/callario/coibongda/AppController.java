@@ -38,10 +38,6 @@ public class AppController extends Application {
         getRequestQueue().add(req);
     }
 
-    public <T> void addToRequestQueue(Request<T> req) {
-        addToRequestQueue(req, TAG);
-    }
-
     /** Cancels the queued requests with this tag, so none of their listeners is called afterwards. */
     public void cancelPendingRequests(Object tag) {
         if (mRequestQueue != null) {
