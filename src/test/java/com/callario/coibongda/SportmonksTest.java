@@ -49,7 +49,7 @@ public class SportmonksTest extends AppTest {
         LiveMatchDetail.home_id = "100";
         LiveMatchDetail.away_id = "200";
         LiveMatchDetail.venue_name = "Mỹ Đình";
-        LiveMatchDetail.countery = "Hà Nội";
+        LiveMatchDetail.venue_city = "Hà Nội";
         LiveMatchDetail detail = Robolectric.buildActivity(LiveMatchDetail.class).setup().get();
         Fragment[] fragment = new Fragment[1];
         idleUntil(() -> server.getRequestCount() == 2 && (fragment[0] = detail.getSupportFragmentManager().getFragments().stream()
@@ -93,7 +93,7 @@ public class SportmonksTest extends AppTest {
         assertEquals("100", LiveMatchDetail.home_id);
         assertEquals("200", LiveMatchDetail.away_id);
         assertEquals("Mỹ Đình", LiveMatchDetail.venue_name);
-        assertEquals("Hà Nội", LiveMatchDetail.countery);
+        assertEquals("Hà Nội", LiveMatchDetail.venue_city);
     }
 
     @Test

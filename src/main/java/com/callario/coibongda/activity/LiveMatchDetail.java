@@ -22,7 +22,7 @@ public class LiveMatchDetail extends AppCompatActivity {
     public static String home_id;
     public static String away_id;
     public static String venue_name;
-    public static String countery;
+    public static String venue_city;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

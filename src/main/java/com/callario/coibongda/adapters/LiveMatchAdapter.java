@@ -60,7 +60,7 @@ public class LiveMatchAdapter extends BaseAdapter {
             LiveMatchDetail.home_id = match.data_home_team_id;
             LiveMatchDetail.away_id = match.data_away_team_id;
             LiveMatchDetail.venue_name = match.data_venue_name;
-            LiveMatchDetail.countery = match.data_venue_city;
+            LiveMatchDetail.venue_city = match.data_venue_city;
             v.getContext().startActivity(new Intent(v.getContext(), LiveMatchDetail.class));
         });
         return convertView;

@@ -77,9 +77,9 @@ public class MatchInfoFragment extends Fragment {
      * Loads the fixture details with its substitutions, cards and goals for the current match.
      */
     private void makeJsonArrayRequest() {
-        // Reads static fields of LiveMatchDetail, so that screen must set venue_name, countery and
-        // match_id before this fragment's view is created.
-        venue.setText(LiveMatchDetail.venue_name + "(" + LiveMatchDetail.countery + ")");
+        // Reads static fields of LiveMatchDetail, so that screen must set venue_name, venue_city
+        // and match_id before this fragment's view is created.
+        venue.setText(LiveMatchDetail.venue_name + "(" + LiveMatchDetail.venue_city + ")");
         String json_url = "https://soccer.sportmonks.com/api/v2.0/fixtures/" + LiveMatchDetail.match_id + "?api_token=" + "YOUR_API_TOKEN&include=substitutions,cards,goals";
         mProgressBar.setVisibility(View.VISIBLE);
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
