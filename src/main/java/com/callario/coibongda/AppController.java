@@ -11,8 +11,6 @@ import com.android.volley.toolbox.Volley;
  */
 public class AppController extends Application {
 
-    public static final String TAG = AppController.class.getSimpleName();
-
     private static AppController mInstance;
     private RequestQueue mRequestQueue;
 
@@ -34,7 +32,7 @@ public class AppController extends Application {
     }
 
     public <T> void addToRequestQueue(Request<T> req, Object tag) {
-        req.setTag(tag == null || "".equals(tag) ? TAG : tag);
+        req.setTag(tag);
         getRequestQueue().add(req);
     }
 
