@@ -89,7 +89,7 @@ public class LiveMatchDetailVN extends AppCompatActivity implements BetterVideoC
     }
 
     private void playLiveMatchDetailVN() {
-        mBetterVideoPlayer = (BetterVideoPlayer) findViewById(R.id.vv_schedule_detail_live);
+        mBetterVideoPlayer = findViewById(R.id.vv_schedule_detail_live);
         mBetterVideoPlayer.setCallback(this);
         // Each linkLive1..6 extra must be present, even if empty, since the code below calls
         // isEmpty() on every one of them.
@@ -122,7 +122,7 @@ public class LiveMatchDetailVN extends AppCompatActivity implements BetterVideoC
     }
 
     private void exitLinkPlay() {
-        ImageView ivExitLinkPlay = (ImageView) findViewById(R.id.iv_exit_link_play);
+        ImageView ivExitLinkPlay = findViewById(R.id.iv_exit_link_play);
         ivExitLinkPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class LiveMatchDetailVN extends AppCompatActivity implements BetterVideoC
      * channels 1 and 3 set, "Kênh 3" sits at position 1.
      */
     private void addLinkToSpinner() {
-        spinner = (Spinner) findViewById(R.id.spinner_choose_link_play);
+        spinner = findViewById(R.id.spinner_choose_link_play);
         links = new ArrayList<>();
         if (!linkPlay1.isEmpty()) {
             links.add("Kênh 1");
@@ -272,8 +272,7 @@ public class LiveMatchDetailVN extends AppCompatActivity implements BetterVideoC
      * empty channels are left out of the list.
      */
     private void setSelectionOfChannelForSpinner(String channel) {
-        int index = links.indexOf(channel);
-        spinner.setSelection(index);
+        spinner.setSelection(links.indexOf(channel));
 
     }
 
@@ -292,7 +291,7 @@ public class LiveMatchDetailVN extends AppCompatActivity implements BetterVideoC
      * in onError.
      */
     private void playLive(String url) {
-        if (!url.isEmpty() && !url.equals("")) {
+        if (!url.isEmpty()) {
             // An isDirectLive value of "1" sends the link through playLiveAuto, which may fetch
             // the page. Any other value plays the link as given.
             if (isDirect.equals("1")) {
@@ -368,24 +367,24 @@ public class LiveMatchDetailVN extends AppCompatActivity implements BetterVideoC
                 super.onPostExecute(linkM3U8);
                 // The text "null" is also rejected, in case the page literally contained it.
                 if (linkM3U8 != null && !linkM3U8.isEmpty() && !linkM3U8.equals("null")) {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36");
-                    params.put("Referer", link);
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36");
+                    headers.put("Referer", link);
                     mBetterVideoPlayer.reset();
                     mBetterVideoPlayer.disableControls();
                     mBetterVideoPlayer.setAutoPlay(true);
-                    mBetterVideoPlayer.setSource(Uri.parse(linkM3U8), params);
+                    mBetterVideoPlayer.setSource(Uri.parse(linkM3U8), headers);
                     mBetterVideoPlayer.start();
                 } else {
                     // No stream URL was found, so the original link is handed to the player with
                     // the same headers. A playback error then goes through onError's failover.
-                    Map<String, String> params = new HashMap<>();
-                    params.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36");
-                    params.put("Referer", link);
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/67.0.3396.99 Safari/537.36");
+                    headers.put("Referer", link);
                     mBetterVideoPlayer.reset();
                     mBetterVideoPlayer.disableControls();
                     mBetterVideoPlayer.setAutoPlay(true);
-                    mBetterVideoPlayer.setSource(Uri.parse(link), params);
+                    mBetterVideoPlayer.setSource(Uri.parse(link), headers);
                     mBetterVideoPlayer.start();
                 }
             }
@@ -398,9 +397,8 @@ public class LiveMatchDetailVN extends AppCompatActivity implements BetterVideoC
     private String findLinkM3U8(String html) {
         List<String> listLink = extractUrls(html);
         for (String item : listLink) {
-            if (item.toLowerCase().contains("m3u8".toLowerCase())) {
-                String newItem = item.replace("\\/", "/");
-                return newItem;
+            if (item.toLowerCase().contains("m3u8")) {
+                return item.replace("\\/", "/");
             }
         }
 
