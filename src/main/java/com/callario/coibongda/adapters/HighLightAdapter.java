@@ -73,19 +73,18 @@ public class HighLightAdapter extends BaseAdapter  {
             viewHolder = (ViewHolderItem) rowView.getTag();
         }
 
-        final ViewHolderItem holder = viewHolder;
         // Each call overwrites the recycled holder's strings, so they always belong to the current
         // position.
         viewHolder.img_datapath_url = main.hightlight_data_list.get(position).highlight_image_url;
         viewHolder.title_str_highlight = main.hightlight_data_list.get(position).highlight_title;
-        // An empty URL loads nothing: Picasso cancels the row's pending load and clears holder.img,
+        // An empty URL loads nothing: Picasso cancels the row's pending load and clears its image,
         // so a recycled row never shows the previous image.
-        if(!holder.img_datapath_url.isEmpty()){
-            Picasso.get().load(holder.img_datapath_url).into(holder.img);
+        if(!viewHolder.img_datapath_url.isEmpty()){
+            Picasso.get().load(viewHolder.img_datapath_url).into(viewHolder.img);
         } else {
-            Picasso.get().load((String) null).into(holder.img);
+            Picasso.get().load((String) null).into(viewHolder.img);
         }
-        viewHolder.title.setText(holder.title_str_highlight);
+        viewHolder.title.setText(viewHolder.title_str_highlight);
         // The listener reads the list again at click time, so it uses whatever item sits at this
         // position then.
         rowView.setOnClickListener(view -> {

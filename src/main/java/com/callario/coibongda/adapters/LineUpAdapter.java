@@ -64,27 +64,25 @@ public class LineUpAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View rowView = null;
-        ViewHolderItem viewHolder = new ViewHolderItem();
+        ViewHolderItem holder = new ViewHolderItem();
 
         if (convertView == null) {
             // Needs the fragment attached; getActivity() returning null would throw here.
             LayoutInflater inflater = (LayoutInflater) main.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rowView = inflater.inflate(R.layout.lineup_cell, null);
-            viewHolder.player = rowView.findViewById(R.id.player);
-            viewHolder.player1 = rowView.findViewById(R.id.player1);
-            viewHolder.p_position = rowView.findViewById(R.id.position);
-            viewHolder.a_position = rowView.findViewById(R.id.position1);
-            viewHolder.home_layout = rowView.findViewById(R.id.rl_home);
-            viewHolder.away_layout = rowView.findViewById(R.id.rl_away);
-            viewHolder.layout = rowView.findViewById(R.id.main_id);
-            rowView.setTag(viewHolder);
+            holder.player = rowView.findViewById(R.id.player);
+            holder.player1 = rowView.findViewById(R.id.player1);
+            holder.p_position = rowView.findViewById(R.id.position);
+            holder.a_position = rowView.findViewById(R.id.position1);
+            holder.home_layout = rowView.findViewById(R.id.rl_home);
+            holder.away_layout = rowView.findViewById(R.id.rl_away);
+            holder.layout = rowView.findViewById(R.id.main_id);
+            rowView.setTag(holder);
         } else {
             rowView = convertView;
-            viewHolder = (ViewHolderItem) rowView.getTag();
+            holder = (ViewHolderItem) rowView.getTag();
         }
 
-
-        final ViewHolderItem holder = viewHolder;
 
         // Alternate row backgrounds
         int colorPos = position % holder.bgColors.length;
@@ -102,8 +100,8 @@ public class LineUpAdapter extends BaseAdapter {
         holder.away_layout.setVisibility(View.INVISIBLE);
         // A side is shown when either its name or its type is non-empty, so a player with only a
         // type still gets a visible cell with an empty name.
-        if ((holder.p_name != null && !holder.p_name.equals(null) && !holder.p_name.isEmpty())
-                || (holder.p_type != null && !holder.p_type.equals(null) && !holder.p_type.isEmpty())) {
+        if ((holder.p_name != null && !holder.p_name.isEmpty())
+                || (holder.p_type != null && !holder.p_type.isEmpty())) {
 
             holder.player.setText(holder.p_name);
             if (holder.p_position_str != null){
@@ -111,8 +109,8 @@ public class LineUpAdapter extends BaseAdapter {
             }
             holder.home_layout.setVisibility(View.VISIBLE);
         }
-        if ((holder.a_name != null && !holder.a_name.equals(null) && !holder.a_name.isEmpty())
-                || (holder.a_type != null && !holder.a_type.equals(null) && !holder.a_type.isEmpty())) {
+        if ((holder.a_name != null && !holder.a_name.isEmpty())
+                || (holder.a_type != null && !holder.a_type.isEmpty())) {
             holder.away_layout.setVisibility(View.VISIBLE);
             holder.player1.setText(holder.a_name);
             if (holder.a_position_str != null){

@@ -3,6 +3,7 @@ package com.callario.coibongda.adapters;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,9 +66,9 @@ public class LiveMatchAdapterVN extends BaseAdapter {
 
             viewHolderItem = new ViewHolderItem();
             assert main.getActivity() != null;
-            LayoutInflater objLayoutInflaterVertical = (LayoutInflater) main.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            assert objLayoutInflaterVertical != null;
-            convertView = objLayoutInflaterVertical.inflate(R.layout.live_matches_cell_vn, null);
+            LayoutInflater inflater = (LayoutInflater) main.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            assert inflater != null;
+            convertView = inflater.inflate(R.layout.live_matches_cell_vn, null);
 
             viewHolderItem.img_datapath_away = convertView.findViewById(R.id.away_team_img);
             viewHolderItem.img_datapath_home = convertView.findViewById(R.id.home_team_img);
@@ -102,7 +103,7 @@ public class LiveMatchAdapterVN extends BaseAdapter {
             convertedDate = dateFormat.parse(date);
             convertedCurrDate = dateFormat.parse(currDate);
             // Number of whole days between the match date and today
-            long dayDiff = Math.round((convertedDate.getTime() - convertedCurrDate.getTime()) / 86400000.0);
+            long dayDiff = Math.round((convertedDate.getTime() - convertedCurrDate.getTime()) / (double) DateUtils.DAY_IN_MILLIS);
             // Only today, tomorrow and the day after get a word; any other difference, including
             // past dates, keeps the raw date string.
             if (dayDiff == 0) {

@@ -52,9 +52,9 @@ public class MatchInfoAdapter extends BaseAdapter {
 
             viewHolderItem = new ViewHolderItem();
             assert main.getActivity() != null;
-            LayoutInflater objLayoutInflaterVertical = (LayoutInflater) main.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            assert objLayoutInflaterVertical != null;
-            convertView = objLayoutInflaterVertical.inflate(R.layout.matchinfo_cell, null);
+            LayoutInflater inflater = (LayoutInflater) main.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            assert inflater != null;
+            convertView = inflater.inflate(R.layout.matchinfo_cell, null);
 
             viewHolderItem.img = convertView.findViewById(R.id.img);
             viewHolderItem.img1 = convertView.findViewById(R.id.img1);
