@@ -49,17 +49,17 @@ public class HighlightFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         hightlight_data_list.clear();
-        View lineUpView = inflater.inflate(R.layout.highlight, container, false);
-        this.NomatchFound = lineUpView.findViewById(R.id.NoHighLightFound_VN);
-        ListView data_v = lineUpView.findViewById(R.id.list_tracks);
+        View highlightView = inflater.inflate(R.layout.highlight, container, false);
+        this.NomatchFound = highlightView.findViewById(R.id.NoHighLightFound_VN);
+        ListView data_v = highlightView.findViewById(R.id.list_tracks);
         this.soccer_listAdapter_highlight_vn = new HighLightAdapter(this);
         data_v.setAdapter(this.soccer_listAdapter_highlight_vn);
         data_v.setDivider(null);
 
-        mProgressBar = lineUpView.findViewById(R.id.progressBarHighLight);
+        mProgressBar = highlightView.findViewById(R.id.progressBarHighLight);
         this.makeJsonArrayRequest();
 
-        return lineUpView;
+        return highlightView;
     }
 
     private void updateAndroidSecurityProvider() {
@@ -78,14 +78,14 @@ public class HighlightFragment extends Fragment {
         StringRequest strReq = new StringRequest(Method.GET, SharedPreferencesUntils.getInstance().get("get_URL_HIGHLIGHT", String.class), response -> {
             try {
                 String decryptedResponse = AesCipher.decryptString(response);
-                JSONObject jplayers = new JSONObject(decryptedResponse);
-                JSONArray lineUpData = jplayers.getJSONArray("data");
+                JSONObject jsonObject = new JSONObject(decryptedResponse);
+                JSONArray highlightData = jsonObject.getJSONArray("data");
 
-                for (int i = 0; i < lineUpData.length(); i++) {
+                for (int i = 0; i < highlightData.length(); i++) {
 
                     soccerConstants = new Constants();
 
-                    JSONObject obj = lineUpData.getJSONObject(i);
+                    JSONObject obj = highlightData.getJSONObject(i);
 
                     soccerConstants.highlight_title = obj.getString("title_highlight");
                     soccerConstants.highlight_image_url = obj.getString("highlight_img");

@@ -86,15 +86,15 @@ public class LineUpFragment extends Fragment {
                 soccerConstants.start_time = start_at.getString("time");
                 soccerConstants.minutes = time.getString("minute");
                 JSONObject lineups = obj.getJSONObject("lineup");
-                JSONArray activeCases = lineups.getJSONArray("data");
+                JSONArray lineUpData = lineups.getJSONArray("data");
 
-                if (activeCases.length() > 0) {
-                    for (int i = 0; i < activeCases.length(); i++) {
-                        JSONObject info = activeCases.getJSONObject(i);
-                        JSONObject playerr = null;
+                if (lineUpData.length() > 0) {
+                    for (int i = 0; i < lineUpData.length(); i++) {
+                        JSONObject info = lineUpData.getJSONObject(i);
+                        JSONObject player = null;
 
                         if (info.has("player")) {
-                            playerr = info.getJSONObject("player");
+                            player = info.getJSONObject("player");
                         }
 
                         soccerConstants = new Constants();
@@ -104,7 +104,7 @@ public class LineUpFragment extends Fragment {
                             soccerConstants.p_name = info.getString("player_name");
 
                             if (info.has("player")) {
-                                Objects.requireNonNull(playerr).getJSONObject("data");
+                                Objects.requireNonNull(player).getJSONObject("data");
                             }
 
                             soccerConstants.p_position = info.getString("position");
@@ -118,7 +118,7 @@ public class LineUpFragment extends Fragment {
                             soccerConstants.a_name = info.getString("player_name");
 
                             if (info.has("player")) {
-                                Objects.requireNonNull(playerr).getJSONObject("data");
+                                Objects.requireNonNull(player).getJSONObject("data");
                             }
 
                             soccerConstants.a_id = info.getString("player_id");

@@ -37,7 +37,7 @@ public class LiveMatchesFragment extends Fragment {
     private LiveMatchAdapterVN soccerListAdapter_live_matches_vn;
     private ProgressBar mProgressBar;
     private TextView NomatchFound;
-    private final String urlJsonArry = "https://soccer.sportmonks.com/api/v2.0/livescores?api_token=YOUR_API_TOKEN&include=localTeam,visitorTeam,venue";
+    private final String urlLiveScoresAuto = "https://soccer.sportmonks.com/api/v2.0/livescores?api_token=YOUR_API_TOKEN&include=localTeam,visitorTeam,venue";
 
     public final ArrayList<Constants> live_data_list = new ArrayList<>();
     private Constants soccerConstants;
@@ -52,8 +52,8 @@ public class LiveMatchesFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         live_data_list.clear();
-        boolean admob_status_check = SharedPreferencesUntils.getInstance().get("checkCountryStatus", Boolean.class);
-        if (admob_status_check) {
+        boolean checkCountryStatus = SharedPreferencesUntils.getInstance().get("checkCountryStatus", Boolean.class);
+        if (checkCountryStatus) {
             View localView = inflater.inflate(R.layout.live_vn, container, false);
             this.NomatchFound = localView.findViewById(R.id.NomatchFound_VN);
             ListView data_v = localView.findViewById(R.id.data_vn);
@@ -93,14 +93,14 @@ public class LiveMatchesFragment extends Fragment {
         StringRequest strReq = new StringRequest(Method.GET, SharedPreferencesUntils.getInstance().get("get_URL_LIVE_SCORE", String.class), response -> {
             try {
                 String decryptedResponse = AesCipher.decryptString(response);
-                JSONObject jplayers = new JSONObject(decryptedResponse);
-                JSONArray lineUpData = jplayers.getJSONArray("data");
+                JSONObject jsonObject = new JSONObject(decryptedResponse);
+                JSONArray liveData = jsonObject.getJSONArray("data");
 
-                for (int i = 0; i < lineUpData.length(); i++) {
+                for (int i = 0; i < liveData.length(); i++) {
 
                     soccerConstants = new Constants();
 
-                    JSONObject obj = lineUpData.getJSONObject(i);
+                    JSONObject obj = liveData.getJSONObject(i);
 
                     soccerConstants.data_status = obj.getString("status");
                     soccerConstants.data_minute = obj.getString("minute");
@@ -145,10 +145,10 @@ public class LiveMatchesFragment extends Fragment {
 
     private void getDataFromServerAuto() {
         mProgressBar.setVisibility(View.VISIBLE);
-        StringRequest strReq = new StringRequest(Method.GET, urlJsonArry, response -> {
+        StringRequest strReq = new StringRequest(Method.GET, urlLiveScoresAuto, response -> {
             try {
-                JSONObject jplayers = new JSONObject(response);
-                JSONArray mainResult = jplayers.getJSONArray("data");
+                JSONObject jsonObject = new JSONObject(response);
+                JSONArray mainResult = jsonObject.getJSONArray("data");
 
                 for (int i = 0; i < mainResult.length(); i++) {
 

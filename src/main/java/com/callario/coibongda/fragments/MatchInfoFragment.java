@@ -60,14 +60,14 @@ public class MatchInfoFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup fragment, Bundle paramBundle) {
         live_data_list.clear();
         View rootView = inflater.inflate(R.layout.matchinfo, fragment, false);
-        mListView = (ListView) rootView.findViewById(R.id.list_tracks);
+        mListView = rootView.findViewById(R.id.list_tracks);
         venue = rootView.findViewById(R.id.venue);
         noDataFound = rootView.findViewById(R.id.NoCommentFound);
         venue_layout = rootView.findViewById(R.id.venue_layout);
         listAdapter = new MatchInfoAdapter(this);
         mListView.setDivider(null);
         mListView.setAdapter(listAdapter);
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBarMatchInfo);
+        mProgressBar = rootView.findViewById(R.id.progressBarMatchInfo);
         // The request starts every time the view is created, on the list cleared above.
         makeJsonArrayRequest();
         return rootView;
@@ -82,7 +82,7 @@ public class MatchInfoFragment extends Fragment {
         venue.setText(LiveMatchDetail.venue_name + "(" + LiveMatchDetail.venue_city + ")");
         String json_url = "https://soccer.sportmonks.com/api/v2.0/fixtures/" + LiveMatchDetail.match_id + "?api_token=" + "YOUR_API_TOKEN&include=substitutions,cards,goals";
         mProgressBar.setVisibility(View.VISIBLE);
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 json_url,
                 new Response.Listener<String>() {
                     @Override
@@ -95,20 +95,20 @@ public class MatchInfoFragment extends Fragment {
                             // added to the list. The event loops below replace it with new
                             // objects.
                             soccerConstants = new Constants();
-                            JSONObject jsonObject1 = new JSONObject(response);
-                            JSONObject jsonObject2 = jsonObject1.getJSONObject("data");
-                            soccerConstants.data_id = jsonObject2.getString("id");
-                            soccerConstants.league_id = jsonObject2.getString("league_id");
-                            soccerConstants.vanue_id = jsonObject2.getString("venue_id");
+                            JSONObject jsonObjectResponse = new JSONObject(response);
+                            JSONObject jsonObjectData = jsonObjectResponse.getJSONObject("data");
+                            soccerConstants.data_id = jsonObjectData.getString("id");
+                            soccerConstants.league_id = jsonObjectData.getString("league_id");
+                            soccerConstants.vanue_id = jsonObjectData.getString("venue_id");
                             /*Using with sub array Data scores*/
-                            JSONObject jsonObjectScores = jsonObject2.getJSONObject("scores");
+                            JSONObject jsonObjectScores = jsonObjectData.getJSONObject("scores");
                             soccerConstants.local_team_score = jsonObjectScores.getString("localteam_score");
                             soccerConstants.vizitor_team_score = jsonObjectScores.getString("visitorteam_score");
                             soccerConstants.ht_score = jsonObjectScores.getString("ht_score");
                             soccerConstants.ft_score = jsonObjectScores.getString("ft_score");
 
                             /*Using with sub array Data  Date and time*/
-                            JSONObject jsonObjectTime = jsonObject2.getJSONObject("time");
+                            JSONObject jsonObjectTime = jsonObjectData.getJSONObject("time");
                             soccerConstants.status = jsonObjectTime.getString("status");
                             JSONObject jsonObjectDateTime = jsonObjectTime.getJSONObject("starting_at");
                             soccerConstants.date_time = jsonObjectDateTime.getString("date_time");
@@ -117,11 +117,11 @@ public class MatchInfoFragment extends Fragment {
                             soccerConstants.minutes = jsonObjectTime.getString("minute");
 
                             /*Using with sub arrays substitutions, goals and cards*/
-                            JSONObject jsonObjectStats = jsonObject2.getJSONObject("substitutions");
-                            JSONArray jsonArraySubstitutions = jsonObjectStats.getJSONArray("data");
-                            JSONObject jsonObjectGoals = jsonObject2.getJSONObject("goals");
+                            JSONObject jsonObjectSubstitutions = jsonObjectData.getJSONObject("substitutions");
+                            JSONArray jsonArraySubstitutions = jsonObjectSubstitutions.getJSONArray("data");
+                            JSONObject jsonObjectGoals = jsonObjectData.getJSONObject("goals");
                             JSONArray jsonArrayGoals = jsonObjectGoals.getJSONArray("data");
-                            JSONObject jsonObjectCards = jsonObject2.getJSONObject("cards");
+                            JSONObject jsonObjectCards = jsonObjectData.getJSONObject("cards");
                             JSONArray jsonArrayCards = jsonObjectCards.getJSONArray("data");
 
                             // If all three arrays are empty, the list and the "no data" text keep
@@ -159,7 +159,6 @@ public class MatchInfoFragment extends Fragment {
                                 for (int i = 0; i < jsonArrayCards.length(); i++) {
                                     soccerConstants = new Constants();
                                     JSONObject jsonData = jsonArrayCards.getJSONObject(i);
-                                    String team_card = jsonData.getString("team_id");
                                     if (Objects.requireNonNull(LiveMatchDetail.home_id).equals(jsonData.getString("team_id"))) {
                                         soccerConstants.local_cards_type = jsonData.getString("type");
                                         soccerConstants.local_cards_player_name = jsonData.getString("player_name");
@@ -212,10 +211,9 @@ public class MatchInfoFragment extends Fragment {
                         mProgressBar.setVisibility(View.INVISIBLE);
                     }
                 }
-        ) {
-        };
+        );
         // Tagged with this fragment, so onDestroyView cancels it.
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest, this);
+        AppController.getInstance().addToRequestQueue(stringRequest, this);
     }
 
 

@@ -93,7 +93,7 @@ public class NewsFragment extends Fragment {
         mProgressBar.setVisibility(View.VISIBLE);
         // The response must be a JSON object with an "articles" array. The "slug" field is stored
         // in type, and "cdn_image" is stored in image_url.
-        StringRequest loginRequest = new StringRequest(Request.Method.GET, urlBaseNewsAuto,
+        StringRequest newsRequest = new StringRequest(Request.Method.GET, urlBaseNewsAuto,
                 response -> {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -119,9 +119,8 @@ public class NewsFragment extends Fragment {
                 }, error -> {
             Toast.makeText(getContext(), "Error: " + error.getMessage(), Toast.LENGTH_LONG).show();
             mProgressBar.setVisibility(View.INVISIBLE);
-        }) {
-        };
-        AppController.getInstance().addToRequestQueue(loginRequest, this);
+        });
+        AppController.getInstance().addToRequestQueue(newsRequest, this);
 
     }
 
@@ -148,7 +147,7 @@ public class NewsFragment extends Fragment {
         mProgressBar.setVisibility(View.VISIBLE);
         // The URL comes from the stored "get_URL_NEWS" preference, so it must be saved before this
         // view is created.
-        StringRequest loginRequest = new StringRequest(Request.Method.GET, SharedPreferencesUntils.getInstance().get("get_URL_NEWS", String.class),
+        StringRequest newsRequest = new StringRequest(Request.Method.GET, SharedPreferencesUntils.getInstance().get("get_URL_NEWS", String.class),
                 response -> {
                     try {
                         // The body is decrypted before it is parsed as JSON. Only JSONException is
@@ -182,13 +181,12 @@ public class NewsFragment extends Fragment {
                 }, error -> {
             Toast.makeText(getContext(), "Err News:: " + error.getMessage(), Toast.LENGTH_LONG).show();
             mProgressBar.setVisibility(View.INVISIBLE);
-        }) {
-        };
+        });
         // Timeout of 10000 ms with one retry and backoff multiplier 1.0. The retry also waits
         // 10000 ms, so a dead server gives up after about 20 s.
-        loginRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        newsRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         // Tagged with this fragment, so onDestroyView cancels it.
-        AppController.getInstance().addToRequestQueue(loginRequest, this);
+        AppController.getInstance().addToRequestQueue(newsRequest, this);
 
     }
 
